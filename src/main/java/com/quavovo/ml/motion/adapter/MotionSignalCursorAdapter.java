@@ -42,7 +42,7 @@ public class MotionSignalCursorAdapter extends CursorAdapter {
 	TextView vCat = (TextView) view.findViewById(R.id.id_tv_trackid_pose);
 
 	int cidxDate = cursor.getColumnIndex("pose_start_datetime");
-	int cidxTID = cursor.getColumnIndex("signal_track_id");
+	int cidxTID = cursor.getColumnIndex("_id");
 	int cidxCM = cursor.getColumnIndex("count_signal_track");
 	int cidxCat = cursor.getColumnIndex("pose_category");
 
@@ -55,10 +55,13 @@ public class MotionSignalCursorAdapter extends CursorAdapter {
 	Date d = new Date(valDate);
 
 	String strPos = "";
-	// The category indexes the posture array directly, so it must be below that array's length.
+	// Codes below 1000 index the posture array; 1000, 2000 and 3000 index the move array.
 	if (valCat != -1) {
-	  String[] arr = context.getResources().getStringArray(R.array.strarr_sensor_train_posture);
-	  strPos = arr[valCat];
+	  if (valCat < 1000) {
+		strPos = context.getResources().getStringArray(R.array.strarr_sensor_train_posture)[valCat];
+	  } else {
+		strPos = context.getResources().getStringArray(R.array.strarr_sensor_train_move)[(valCat / 1000) - 1];
+	  }
 	}
 
 	vCnt.setText(String.valueOf(cntCM));

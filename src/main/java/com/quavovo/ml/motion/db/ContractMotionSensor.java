@@ -245,7 +245,7 @@ public class ContractMotionSensor implements SchemaInterfaceMotionSensor {
                 "count(" + ColumnsMotionSensor.COLUMN_NAME_SIGNAL_TRACK_ID + ") as count_signal_track",
                 "(SELECT count(" + ColumnsTrackId._ID + ") FROM " + "tbl_motion_sensor"
                         + " WHERE " + ColumnsMotionSensor.COLUMN_NAME_SIGNAL_TRACK_ID + " = "
-                        + "tbl_motion_sensor_track" + "." + ColumnsMotionSensor.COLUMN_NAME_SIGNAL_TRACK_ID +
+                        + "tbl_motion_sensor_track" + "." + COLUMN_NAME_SIGNAL_TRACK_ID +
                         ") as count_signal_track",
         };
 
@@ -260,7 +260,7 @@ public class ContractMotionSensor implements SchemaInterfaceMotionSensor {
                 COLUMN_NAME_POSE_STARTDATETIME,
                 "(SELECT count(" + ColumnsTrackId._ID + ") FROM " + "tbl_motion_sensor"
                         + " WHERE " + ColumnsMotionSensor.COLUMN_NAME_SIGNAL_TRACK_ID + " = "
-                        + "tbl_motion_sensor_track" + "." + ColumnsMotionSensor.COLUMN_NAME_SIGNAL_TRACK_ID +
+                        + "tbl_motion_sensor_track" + "." + COLUMN_NAME_SIGNAL_TRACK_ID +
                         ") as count_signal_track",
         };
 
