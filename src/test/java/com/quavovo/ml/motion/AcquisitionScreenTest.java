@@ -224,7 +224,7 @@ public class AcquisitionScreenTest {
         click(R.id.id_btn_start);
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
-        click(R.id.id_btn_pause);
+        click(R.id.id_btn_stop);
         click(R.id.id_btn_send);
         assertEquals(SensorBrowseScrollingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
