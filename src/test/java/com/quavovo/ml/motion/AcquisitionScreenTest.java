@@ -159,31 +159,28 @@ public class AcquisitionScreenTest {
         click(R.id.id_btn_stop);
     }
 
-    @Test
-    public void userIdIsTheOwnersProfileNameWithoutAPreference() throws Exception {
-        Robolectric.setupContentProvider(OwnerProfile.class, ContactsContract.AUTHORITY);
+    /** Records one short track with the given move and checks who and what it was recorded as. */
+    private void assertRecords(int move, String user, int category) throws Exception {
         open();
-        click(R.id.rbtn_run);
+        click(move);
         click(R.id.id_btn_start);
         click(R.id.id_btn_stop);
         try (Cursor track = TestData.query(TRACKS, null)) {
             track.moveToFirst();
-            assertEquals("Owner Name", track.getString(track.getColumnIndex("user_id")));
-            assertEquals(2000, track.getInt(track.getColumnIndex("pose_category")));
+            assertEquals(user, track.getString(track.getColumnIndex("user_id")));
+            assertEquals(category, track.getInt(track.getColumnIndex("pose_category")));
         }
     }
 
     @Test
+    public void userIdIsTheOwnersProfileNameWithoutAPreference() throws Exception {
+        Robolectric.setupContentProvider(OwnerProfile.class, ContactsContract.AUTHORITY);
+        assertRecords(R.id.rbtn_run, "Owner Name", 2000);
+    }
+
+    @Test
     public void userIdIsMeWithoutPreferenceOrProfile() throws Exception {
-        open();
-        click(R.id.rbtn_ride);
-        click(R.id.id_btn_start);
-        click(R.id.id_btn_stop);
-        try (Cursor track = TestData.query(TRACKS, null)) {
-            track.moveToFirst();
-            assertEquals("me", track.getString(track.getColumnIndex("user_id")));
-            assertEquals(3000, track.getInt(track.getColumnIndex("pose_category")));
-        }
+        assertRecords(R.id.rbtn_ride, "me", 3000);
     }
 
     @Test

@@ -100,6 +100,10 @@ public class BrowseScreensTest {
         return sb.append(label).append(",03-05-2026\n").toString();
     }
 
+    private static void markSent(long id) {
+        context().getSharedPreferences("last_sent_id", 0).edit().putInt("last_id", (int) id).commit();
+    }
+
     private static int lastSent() {
         return context().getSharedPreferences("last_sent_id", 0).getInt("last_id", -1);
     }
@@ -115,7 +119,7 @@ public class BrowseScreensTest {
         for (int i = 1; i <= 20; i++) {
             TestData.sample(walk, i, 2, 3);
         }
-        context().getSharedPreferences("last_sent_id", 0).edit().putInt("last_id", (int) sent).commit();
+        markSent(sent);
 
         open(SensorBrowseScrollingActivity.class, 2);
         assertEquals(walk, list.getAdapter().getItemId(0));
@@ -139,7 +143,7 @@ public class BrowseScreensTest {
     public void idScreenListsAllTracksNewestFirst() throws Exception {
         long first = TestData.track("me", 0, START);
         long second = TestData.track("me", 2000, START);
-        context().getSharedPreferences("last_sent_id", 0).edit().putInt("last_id", (int) second).commit();
+        markSent(second);
         open(SensorBrowseIdActivity.class, 2);
         assertEquals(second, list.getAdapter().getItemId(0));
         assertEquals("run", text(0, R.id.tv_kind));
@@ -187,7 +191,7 @@ public class BrowseScreensTest {
         TestData.sample(walk, 1.5, 2, 3);
         long limp = TestData.track("me", 3, START);
         TestData.sample(limp, 4, 2, 3);
-        context().getSharedPreferences("last_sent_id", 0).edit().putInt("last_id", (int) sent).commit();
+        markSent(sent);
         open(SensorBrowseScrollingActivity.class, 2);
 
         send();
@@ -216,7 +220,7 @@ public class BrowseScreensTest {
     public void sendWithNoUnsentTrackWritesAndSendsNothing() throws Exception {
         mailApp();
         long sent = TestData.track("me", 7, START);
-        context().getSharedPreferences("last_sent_id", 0).edit().putInt("last_id", (int) sent).commit();
+        markSent(sent);
         open(SensorBrowseScrollingActivity.class, 0);
         send();
         assertFalse(csv().exists());
@@ -242,7 +246,7 @@ public class BrowseScreensTest {
         long limp = TestData.track("me", 3, START);
         TestData.sample(limp, 4, 2, 3);
         TestData.sample(limp, 5, 2, 3);
-        context().getSharedPreferences("last_sent_id", 0).edit().putInt("last_id", (int) limp).commit();
+        markSent(limp);
         open(SensorBrowseIdActivity.class, 2);
 
         send();
