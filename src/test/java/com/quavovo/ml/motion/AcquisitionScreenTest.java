@@ -206,10 +206,13 @@ public class AcquisitionScreenTest {
         click(R.id.rbtn_walk);
         click(R.id.id_btn_start);
         click(R.id.id_btn_stop);
+        // Ticks between start and stop may have written under the track; let the last one end.
+        Thread.sleep(200);
+        int samples = count(SAMPLES, null);
         feed(accelerometer, 3f, 4f, 5f);
         waitFor(() -> cell(R.id.id_table_accelerometer, R.id.id_tv_tr_0).equals("3.000"));
         Thread.sleep(300);
-        assertEquals(0, count(SAMPLES, null));
+        assertEquals(samples, count(SAMPLES, null));
         click(R.id.id_btn_start);
         click(R.id.id_btn_stop);
     }
