@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.quavovo.ml.motion.db.ContractMotionSensor;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -104,6 +105,7 @@ public class SensorDataAcquisition4MLTrainingActivity extends AppCompatActivity 
     private String[] arrayPoses = null;
     private String toolbarTitle = null;
     private SharedPreferences pref;
+    private Timer updateTimer;
 
 
     /**
@@ -130,42 +132,42 @@ public class SensorDataAcquisition4MLTrainingActivity extends AppCompatActivity 
     final SensorEventListener seListenerGeneral = new SensorEventListener() {
         @Override
         public void onSensorChanged(SensorEvent event) {
-
+            // A copy of the event's values, padded with zeros to three for one-value sensors such
+            // as light or pressure. The timer thread reads these fields later, so each one holds
+            // the latest reading of that type. A field stays null until its sensor reports.
+            float[] values = Arrays.copyOf(event.values, Math.max(3, event.values.length));
             if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-                // This stores the event's array reference, not a copy. The timer thread reads
-                // these fields later, so each one holds whatever array the latest event of that
-                // type carried. A field stays null until its sensor reports.
-                valueAccel = event.values;
+                valueAccel = values;
             } else if (event.sensor.getType() == Sensor.TYPE_AMBIENT_TEMPERATURE) {
-                valueAmbTm = event.values;
+                valueAmbTm = values;
             } else if (event.sensor.getType() == Sensor.TYPE_GEOMAGNETIC_ROTATION_VECTOR) {
-                valueGeoRo = event.values;
+                valueGeoRo = values;
             } else if (event.sensor.getType() == Sensor.TYPE_GRAVITY) {
-                valueGravi = event.values;
+                valueGravi = values;
             } else if (event.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
-                valueGyros = event.values;
+                valueGyros = values;
             } else if (event.sensor.getType() == Sensor.TYPE_HEART_RATE) {
-                valueHeart = event.values;
+                valueHeart = values;
             } else if (event.sensor.getType() == Sensor.TYPE_LIGHT) {
-                valueLight = event.values;
+                valueLight = values;
             } else if (event.sensor.getType() == Sensor.TYPE_LINEAR_ACCELERATION) {
-                valueLinAc = event.values;
+                valueLinAc = values;
             } else if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
-                valueMagne = event.values;
+                valueMagne = values;
             } else if (event.sensor.getType() == Sensor.TYPE_PRESSURE) {
-                valuePress = event.values;
+                valuePress = values;
             } else if (event.sensor.getType() == Sensor.TYPE_PROXIMITY) {
-                valueProxi = event.values;
+                valueProxi = values;
             } else if (event.sensor.getType() == Sensor.TYPE_RELATIVE_HUMIDITY) {
-                valueRelHu = event.values;
+                valueRelHu = values;
             } else if (event.sensor.getType() == Sensor.TYPE_ROTATION_VECTOR) {
-                valueRotat = event.values;
+                valueRotat = values;
             } else if (event.sensor.getType() == Sensor.TYPE_SIGNIFICANT_MOTION) {
-                valueSigMo = event.values;
+                valueSigMo = values;
             } else if (event.sensor.getType() == Sensor.TYPE_STEP_COUNTER) {
-                valueStepC = event.values;
+                valueStepC = values;
             } else if (event.sensor.getType() == Sensor.TYPE_STEP_DETECTOR) {
-                valueStepD = event.values;
+                valueStepD = values;
             }
         }
 
@@ -444,9 +446,9 @@ public class SensorDataAcquisition4MLTrainingActivity extends AppCompatActivity 
 
 
         // The task runs on the timer's own background thread, first at once and then every 100 ms.
-        // While acquiring, that gives about ten sample rows per second. The timer is never
-        // cancelled here.
-        Timer updateTimer = new Timer("acquisition");
+        // While acquiring, that gives about ten sample rows per second. onDestroy cancels the
+        // timer.
+        updateTimer = new Timer("acquisition");
         updateTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -526,11 +528,12 @@ public class SensorDataAcquisition4MLTrainingActivity extends AppCompatActivity 
 
     @Override
     protected void onDestroy() {
-        // Updates are removed only here, because onPause and onStop do nothing. Sensors and
-        // location keep reporting while the activity is in the background, and samples keep being
-        // stored if acquiring is on.
+        // Updates are removed and the timer cancelled only here, because onPause and onStop do
+        // nothing. Sensors and location keep reporting while the activity is in the background,
+        // and samples keep being stored if acquiring is on.
         locationManager.removeUpdates(locationListener);
         mSensorManager.unregisterListener(seListenerGeneral);
+        updateTimer.cancel();
         super.onDestroy();
     }
 
@@ -597,7 +600,9 @@ public class SensorDataAcquisition4MLTrainingActivity extends AppCompatActivity 
      * 1. sec: 10 records
      */
     private void storeSignals() {
-        // A tick that finds no open track writes nothing and only logs.
+        // A tick that finds no open track writes nothing and only logs. The field is read once,
+        // as Stop may reset it on the UI thread while this row is built.
+        int trackId = this.trackId;
         if (trackId == -1) {
             Log.i(TAG, "trackId is not set");
         } else {
@@ -734,8 +739,11 @@ public class SensorDataAcquisition4MLTrainingActivity extends AppCompatActivity 
         criteria.setSpeedRequired(false);
         criteria.setCostAllowed(true);
         // true restricts the choice to enabled providers. The criteria ask for fine accuracy at
-        // low power, without altitude, bearing or speed.
+        // low power, without altitude, bearing or speed. With location off there is none, and the
+        // screen goes without location.
         String strProviderLoc = locationManager.getBestProvider(criteria, true);
+        if (strProviderLoc == null)
+            return;
         // The last known fix is shown at once, before the first update arrives.
         Location loca = locationManager.getLastKnownLocation(strProviderLoc);
         updateWithNewLocation(loca);

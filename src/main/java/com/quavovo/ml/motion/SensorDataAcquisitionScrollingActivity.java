@@ -62,6 +62,15 @@ public class SensorDataAcquisitionScrollingActivity extends AppCompatActivity im
      */
     private int trackId = -1;
     /**
+     * Counts Start, Pause and Stop clicks. A countdown turns acquiring on only if no Pause or Stop
+     * came after its Start.
+     */
+    private volatile int countdownId = 0;
+    /**
+     * Polls the sensors every 100 ms until onDestroy cancels it.
+     */
+    private Timer updateTimer;
+    /**
      * -1 until a pose is chosen; start refuses to run while it is -1. The radio buttons set 1000,
      * 2000 or 3000; the spinner sets the selected entry's index.
      */
@@ -86,8 +95,9 @@ public class SensorDataAcquisitionScrollingActivity extends AppCompatActivity im
                     findViewById(R.id.id_btn_start).setVisibility(View.GONE);
                     findViewById(R.id.id_btn_stop).setVisibility(View.VISIBLE);
                     findViewById(R.id.id_btn_send).setVisibility(View.GONE);
-                    acquiring = true;
-                    myTTS.speak(getString(R.string.word_ready), TextToSpeech.QUEUE_FLUSH, null);
+                    final int countdown = ++countdownId;
+                    if (myTTS != null)
+                        myTTS.speak(getString(R.string.word_ready), TextToSpeech.QUEUE_FLUSH, null);
                     // Only the first start after launch or after stop creates a track row; a start
                     // after pause reuses trackId.
                     if (trackId == -1) {
@@ -95,7 +105,7 @@ public class SensorDataAcquisitionScrollingActivity extends AppCompatActivity im
                         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                         preferences.getInt("signal_track_id", -1);
                         userId = preferences.getString("user_id", "me");
-                        if (userId == "me") {
+                        if ("me".equals(userId)) {
                             // Reads the device owner's profile display name. If the cursor is
                             // null, has no row, or the name is null, userId keeps the preference
                             // value.
@@ -105,8 +115,9 @@ public class SensorDataAcquisitionScrollingActivity extends AppCompatActivity im
                                 name = curser.getString(curser.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                                 if (name != null)
                                     userId = name;
-                                curser.close();
                             }
+                            if (null != curser)
+                                curser.close();
                         }
                         Date dateTime = new Date();
                         ContentValues cv = new ContentValues();
@@ -122,8 +133,9 @@ public class SensorDataAcquisitionScrollingActivity extends AppCompatActivity im
                     // Spoken countdown before acquisition resumes.
                     Timer updateTimer7 = new java.util.Timer("acquisition7");
                     // Timeline from the click: "ready" at 0 ms, "three" at 1400 ms (400 + 1000),
-                    // "two" at 2400, "one" at 3400, and acquiring set at 4400. Each step creates
-                    // its own Timer thread. QUEUE_FLUSH cuts off any word still being spoken.
+                    // "two" at 2400, "one" at 3400, and acquiring set at 4400 unless Pause or Stop
+                    // came first. Each step creates its own Timer thread. QUEUE_FLUSH cuts off any
+                    // word still being spoken. Without a TTS engine the countdown runs silently.
                     updateTimer7.schedule(
                             new java.util.TimerTask() {
                                 @Override
@@ -133,25 +145,29 @@ public class SensorDataAcquisitionScrollingActivity extends AppCompatActivity im
                                             new java.util.TimerTask() {
                                                 @Override
                                                 public void run() {
-                                                    myTTS.speak(getString(R.string.word_three), TextToSpeech.QUEUE_FLUSH, null);
+                                                    if (myTTS != null)
+                                                        myTTS.speak(getString(R.string.word_three), TextToSpeech.QUEUE_FLUSH, null);
                                                     Timer updateTimer3 = new java.util.Timer("acquisition3");
                                                     updateTimer3.schedule(
                                                             new java.util.TimerTask() {
                                                                 @Override
                                                                 public void run() {
-                                                                    myTTS.speak(getString(R.string.word_two), TextToSpeech.QUEUE_FLUSH, null);
+                                                                    if (myTTS != null)
+                                                                        myTTS.speak(getString(R.string.word_two), TextToSpeech.QUEUE_FLUSH, null);
                                                                     Timer updateTimer2 = new java.util.Timer("acquisition2");
                                                                     updateTimer2.schedule(
                                                                             new java.util.TimerTask() {
                                                                                 @Override
                                                                                 public void run() {
-                                                                                    myTTS.speak(getString(R.string.word_one), TextToSpeech.QUEUE_FLUSH, null);
+                                                                                    if (myTTS != null)
+                                                                                        myTTS.speak(getString(R.string.word_one), TextToSpeech.QUEUE_FLUSH, null);
                                                                                     Timer updateTimer1 = new java.util.Timer("acquisition1");
                                                                                     updateTimer1.schedule(
                                                                                             new java.util.TimerTask() {
                                                                                                 @Override
                                                                                                 public void run() {
-                                                                                                    acquiring = true;
+                                                                                                    if (countdown == countdownId)
+                                                                                                        acquiring = true;
                                                                                                 }
                                                                                             }, (long) 1000
                                                                                     );
@@ -177,6 +193,7 @@ public class SensorDataAcquisitionScrollingActivity extends AppCompatActivity im
                     findViewById(R.id.id_btn_stop).setVisibility(View.GONE);
                     if (acquiring)
                         findViewById(R.id.id_btn_send).setVisibility(View.VISIBLE);
+                    countdownId++;
                     acquiring = false;
                     break;
                 }
@@ -188,6 +205,7 @@ public class SensorDataAcquisitionScrollingActivity extends AppCompatActivity im
                     if (acquiring)
                         findViewById(R.id.id_btn_send).setVisibility(View.VISIBLE);
                     trackId = -1;
+                    countdownId++;
                     acquiring = false;
                     break;
                 }
@@ -327,7 +345,7 @@ public class SensorDataAcquisitionScrollingActivity extends AppCompatActivity im
         // Initialise sensors.
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         // Poll sensors every 100 msec.
-        java.util.Timer updateTimer = new java.util.Timer("acquisition");
+        updateTimer = new java.util.Timer("acquisition");
         updateTimer.scheduleAtFixedRate(
                 new java.util.TimerTask() {
                     @Override
@@ -414,7 +432,9 @@ public class SensorDataAcquisitionScrollingActivity extends AppCompatActivity im
     @Override
     protected void onDestroy() {
         mSensorManager.unregisterListener(seListenerGeneral);
-        myTTS.shutdown();
+        updateTimer.cancel();
+        if (myTTS != null)
+            myTTS.shutdown();
         super.onDestroy();
     }
 
@@ -581,6 +601,8 @@ public class SensorDataAcquisitionScrollingActivity extends AppCompatActivity im
      * clock in milliseconds.
      */
     private void storeSignals() {
+        // Read once: Stop may reset the field on the UI thread while this row is built.
+        int trackId = this.trackId;
         if (trackId != -1) {
             Calendar cal = Calendar.getInstance();
             ContentValues cv = new ContentValues();
@@ -723,9 +745,9 @@ public class SensorDataAcquisitionScrollingActivity extends AppCompatActivity im
     public void onInit(int initStatus)
     {
         if (initStatus == TextToSpeech.SUCCESS) {
-            // US English is set only when the engine reports LANG_AVAILABLE; any other answer
-            // leaves the engine's default language.
-            if (myTTS.isLanguageAvailable(Locale.US)== TextToSpeech.LANG_AVAILABLE) {
+            // US English is set when the engine has it at language, country or variant level; a
+            // missing or unsupported language leaves the engine's default language.
+            if (myTTS.isLanguageAvailable(Locale.US) >= TextToSpeech.LANG_AVAILABLE) {
                 myTTS.setLanguage(Locale.US);
             }
         }

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -61,7 +62,7 @@ public class AcquisitionScreenTest {
     }
 
     private void open() throws Exception {
-        activity = StartApp.launch(TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);
+        activity = StartApp.launch(TextToSpeech.Engine.CHECK_VOICE_DATA_PASS).get();
     }
 
     private void click(int id) {
@@ -90,11 +91,22 @@ public class AcquisitionScreenTest {
 
     @Test
     public void openAsksToInstallTtsDataOnAnyOtherAnswer() throws Exception {
-        activity = StartApp.launch(TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL);
+        ActivityController<? extends Activity> controller = StartApp.launch(TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL);
+        activity = controller.get();
         assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, shadowOf(activity).getNextStartedActivity().getAction());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNull(ShadowTextToSpeech.getLastTextToSpeechInstance());
+
+        // Without the engine the countdown runs silently, and closing the screen ends recording.
+        click(R.id.rbtn_walk);
+        click(R.id.id_btn_start);
+        waitFor(() -> count(SAMPLES, null) > 0);
+        controller.destroy();
+        Thread.sleep(200);
+        int samples = count(SAMPLES, null);
+        Thread.sleep(300);
+        assertEquals(samples, count(SAMPLES, null));
     }
 
     @Test
@@ -141,6 +153,9 @@ public class AcquisitionScreenTest {
 
         feed(accelerometer, 1.5f, -2.25f, 9.81f);
         feed(light, 120f);
+        // Nothing is stored while the countdown is spoken.
+        Thread.sleep(300);
+        assertEquals(0, count(SAMPLES, null));
         waitFor(() -> cell(R.id.id_table_light, R.id.id_tv_tr_0).equals("120.000"));
         assertEquals("1.500", cell(R.id.id_table_accelerometer, R.id.id_tv_tr_0));
         assertEquals("-2.250", cell(R.id.id_table_accelerometer, R.id.id_tv_tr_1));
@@ -188,6 +203,7 @@ public class AcquisitionScreenTest {
         open();
         click(R.id.rbtn_walk);
         click(R.id.id_btn_start);
+        waitFor(() -> count(SAMPLES, null) > 0);
         click(R.id.id_btn_pause);
         assertTrue(shown(R.id.id_btn_send));
         assertTrue(shown(R.id.id_btn_start));
@@ -199,22 +215,22 @@ public class AcquisitionScreenTest {
         click(R.id.id_btn_stop);
     }
 
-    /** Stop before the countdown ends: the countdown still turns acquiring on, but no row is written. */
+    /** A Stop or a Pause before the countdown ends keeps recording off once the countdown ends. */
     @Test
-    public void noSampleIsWrittenWithoutATrack() throws Exception {
+    public void pauseOrStopDuringTheCountdownKeepsRecordingOff() throws Exception {
         open();
         click(R.id.rbtn_walk);
         click(R.id.id_btn_start);
         click(R.id.id_btn_stop);
-        // Ticks between start and stop may have written under the track; let the last one end.
-        Thread.sleep(200);
-        int samples = count(SAMPLES, null);
-        feed(accelerometer, 3f, 4f, 5f);
-        waitFor(() -> cell(R.id.id_table_accelerometer, R.id.id_tv_tr_0).equals("3.000"));
-        Thread.sleep(300);
-        assertEquals(samples, count(SAMPLES, null));
         click(R.id.id_btn_start);
-        click(R.id.id_btn_stop);
+        click(R.id.id_btn_pause);
+        feed(accelerometer, 3f, 4f, 5f);
+        Thread.sleep(4800);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, count(SAMPLES, null));
+        assertEquals("-", cell(R.id.id_table_accelerometer, R.id.id_tv_tr_0));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -222,6 +238,7 @@ public class AcquisitionScreenTest {
         open();
         click(R.id.rbtn_walk);
         click(R.id.id_btn_start);
+        waitFor(() -> count(SAMPLES, null) > 0);
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         click(R.id.id_btn_stop);

@@ -30,7 +30,7 @@ public class MenuScreensTest {
 
     /** Opens the screen that the acquisition screen's menu item starts. */
     private static ListView openFromMenu(int item) throws Exception {
-        Activity main = StartApp.launch(TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);
+        Activity main = StartApp.launch(TextToSpeech.Engine.CHECK_VOICE_DATA_PASS).get();
         shadowOf(main).clickMenuItem(item);
         Intent intent = shadowOf(main).getNextStartedActivity();
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

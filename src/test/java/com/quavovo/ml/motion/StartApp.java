@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,20 +38,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
 
     /** Opens the launcher screen and answers the TTS data check with the given result. */
-    static Activity launch(int ttsResult) throws Exception {
+    static ActivityController<? extends Activity> launch(int ttsResult) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, launch).setup();
+        Activity activity = controller.get();
         Intent check = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(check, ttsResult, new Intent());
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
     }
 
     @Test
     public void start() throws Exception {
-        Activity activity = launch(TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);
+        Activity activity = launch(TextToSpeech.Engine.CHECK_VOICE_DATA_PASS).get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         System.out.println("progress dialog showing: " + (dialog != null && dialog.isShowing()));
         View root = activity.getWindow().getDecorView();

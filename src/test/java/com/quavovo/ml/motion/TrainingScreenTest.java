@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -37,6 +38,8 @@ public class TrainingScreenTest {
 
     private SensorManager sensorManager;
     private Sensor accelerometer;
+    private Sensor light;
+    private ActivityController<SensorDataAcquisition4MLTrainingActivity> controller;
     private Activity activity;
 
     @Before
@@ -52,7 +55,10 @@ public class TrainingScreenTest {
         sensorManager = (SensorManager) context().getSystemService(Context.SENSOR_SERVICE);
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensorManager).addSensor(accelerometer);
-        activity = Robolectric.buildActivity(SensorDataAcquisition4MLTrainingActivity.class).setup().get();
+        light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
+        shadowOf(sensorManager).addSensor(light);
+        controller = Robolectric.buildActivity(SensorDataAcquisition4MLTrainingActivity.class).setup();
+        activity = controller.get();
     }
 
     private void click(int id) {
@@ -121,7 +127,12 @@ public class TrainingScreenTest {
         click(R.id.id_btn_start);
         shadowOf(sensorManager).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(accelerometer, new float[]{0.5f, 1f, 9.8f}).build());
-        waitFor(() -> count(ContractMotionSensor.ColumnsMotionSensor.CONTENT_URI, "accelerometer_x = 0.5") > 0);
+        // A one-value sensor is shown and stored with zeros for its other two values.
+        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(light, new float[]{120f}).build());
+        waitFor(() -> count(ContractMotionSensor.ColumnsMotionSensor.CONTENT_URI,
+                "accelerometer_x = 0.5 AND light_x = 120 AND light_z = 0") > 0);
+        waitFor(() -> cell(R.id.id_table_light, R.id.id_tv_tr_0).equals("120.000"));
+        assertEquals("0.000", cell(R.id.id_table_light, R.id.id_tv_tr_2));
         try (Cursor track = TestData.query(ContractMotionSensor.ColumnsTrackId.CONTENT_URI, null)) {
             track.moveToFirst();
             assertEquals("tester", track.getString(track.getColumnIndex("user_id")));
@@ -139,5 +150,26 @@ public class TrainingScreenTest {
         assertEquals(SensorBrowseScrollingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void closingTheScreenEndsRecording() throws Exception {
+        click(R.id.btn_pose_sit);
+        click(R.id.id_btn_start);
+        waitFor(() -> count(ContractMotionSensor.ColumnsMotionSensor.CONTENT_URI, null) > 0);
+        controller.destroy();
+        Thread.sleep(200);
+        int samples = count(ContractMotionSensor.ColumnsMotionSensor.CONTENT_URI, null);
+        Thread.sleep(300);
+        assertEquals(samples, count(ContractMotionSensor.ColumnsMotionSensor.CONTENT_URI, null));
+    }
+
+    @Test
+    public void opensWithLocationOff() throws Exception {
+        LocationManager lm = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setLocationEnabled(false);
+        activity = Robolectric.buildActivity(SensorDataAcquisition4MLTrainingActivity.class).setup().get();
+        waitFor(() -> cell(R.id.id_table_location, R.id.id_tv_tr_0).equals(String.format("%.3f", 0.0)));
     }
 }
