@@ -233,6 +233,8 @@ public class SensorBrowseIdActivity extends AppCompatActivity implements LoaderM
                         } while (cSig.moveToNext());
 
                         cSig.close();
+                    } else if (cSig != null) {
+                        cSig.close();
                     }
 
                     // A blank line separates one track from the next in the file.
@@ -256,24 +258,28 @@ public class SensorBrowseIdActivity extends AppCompatActivity implements LoaderM
                         out = new FileOutputStream(file);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        file = null;
                     }
 
-                    try {
-                        // getBytes uses the platform default charset, which is UTF-8 on Android.
-                        out.write((combinedString).getBytes());
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    if (out != null) {
+                        try {
+                            // getBytes uses the platform default charset, which is UTF-8 on Android.
+                            out.write((combinedString).getBytes());
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
 
-                    try {
-                        out.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
+                        try {
+                            out.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                 }
+                // Without a written file the mail goes without an attachment.
                 Uri u1 = null;
-                u1 = Uri.fromFile(file);
+                u1 = (file == null ? null : Uri.fromFile(file));
 
 
                 // The receiving app takes the attachment from the stream extra and the subject
@@ -281,8 +287,10 @@ public class SensorBrowseIdActivity extends AppCompatActivity implements LoaderM
                 Intent sendIntent = new Intent("android.intent.action.SEND");
                 sendIntent.putExtra("android.intent.extra.SUBJECT", "Sensor Details");
                 sendIntent.putExtra("android.intent.extra.STREAM", u1);
-                sendIntent.setType("text/html");
+                sendIntent.setType("text/csv");
                 startActivity(sendIntent);
+            } else if (c != null) {
+                c.close();
             }
         }
     };

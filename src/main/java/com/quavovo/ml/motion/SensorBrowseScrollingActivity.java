@@ -166,6 +166,8 @@ public class SensorBrowseScrollingActivity extends AppCompatActivity implements
 
                         } while (cSig.moveToNext());
                         cSig.close();
+                    } else if (cSig != null) {
+                        cSig.close();
                     }
 
                     // An empty line separates the samples of one track from the next.
@@ -203,20 +205,23 @@ public class SensorBrowseScrollingActivity extends AppCompatActivity implements
                         out = new FileOutputStream(file);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        file = null;
                     }
-                    try {
-                        out.write((combinedString).getBytes());
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                    try {
-                        out.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
+                    if (out != null) {
+                        try {
+                            out.write((combinedString).getBytes());
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            out.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 // A null Uri here means nothing was written, so the mail carries a fixed text in
-                // place of an attachment.
+                // place of an attachment and the tracks stay unsent.
                 u1 = (file == null ? null : Uri.fromFile(file));
 
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -230,16 +235,19 @@ public class SensorBrowseScrollingActivity extends AppCompatActivity implements
 
                     sendIntent.putExtra(Intent.EXTRA_TEXT, "the device couldn't hold data. it is empty data.");
 
-                sendIntent.setType("text/html");
-                // The marker is saved only when some app can take ACTION_SEND. It is saved as soon
-                // as that app starts, not after the mail is actually delivered.
+                sendIntent.setType("text/csv");
+                // The marker is saved only when the file is attached and some app can take
+                // ACTION_SEND. It is saved as soon as that app starts, not after the mail is
+                // actually delivered.
                 if (sendIntent.resolveActivity(getPackageManager()) != null) {
                     startActivityForResult(sendIntent, 101);
 
                     // Inside this block at least one track was read, so idLast is a real track id.
-                    if (idLast != -1)
+                    if (idLast != -1 && u1 != null)
                         savePreference(idLast);
                 }
+            } else if (c != null) {
+                c.close();
             }
         }
     };
@@ -421,13 +429,13 @@ public class SensorBrowseScrollingActivity extends AppCompatActivity implements
             } else
                 sendIntent.putExtra(Intent.EXTRA_TEXT, "the device couldn't hold data. it is empty data.");
 
-            sendIntent.setType("text/html");
+            sendIntent.setType("text/csv");
             if (sendIntent.resolveActivity(getPackageManager()) != null) {
                 startActivityForResult(sendIntent, 101);
 
                 // idLast is the highest id from the last export, or the stored marker if the list
-                // was empty.
-                if (idLast != -1)
+                // was empty. It is saved only when the file is attached.
+                if (idLast != -1 && u1 != null)
                     savePreference(idLast);
             }
         }
@@ -451,16 +459,19 @@ public class SensorBrowseScrollingActivity extends AppCompatActivity implements
                 out = new FileOutputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                file = null;
             }
-            try {
-                out.write((combinedString).getBytes());
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            try {
-                out.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+            if (out != null) {
+                try {
+                    out.write((combinedString).getBytes());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return (file == null ? null : Uri.fromFile(file));

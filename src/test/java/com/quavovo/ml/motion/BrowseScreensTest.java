@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -70,7 +71,7 @@ public class BrowseScreensTest {
         shadowOf(pm).addActivityIfNotPresent(mail);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("text/html");
+        filter.addDataType("text/csv");
         shadowOf(pm).addIntentFilterForActivity(mail, filter);
     }
 
@@ -254,5 +255,40 @@ public class BrowseScreensTest {
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals(Uri.fromFile(csv()), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** Sends from both screens when Data.csv can't be written: no attachment, and nothing is marked sent. */
+    private void exportFails() throws Exception {
+        open(SensorBrowseIdActivity.class, 1);
+        send();
+        assertNull(shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
+        open(SensorBrowseScrollingActivity.class, 1);
+        send();
+        Intent mail = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("the device couldn't hold data. it is empty data.", mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(-1, lastSent());
+    }
+
+    @Test
+    public void exportThatCannotWriteTheFileSendsNoAttachmentAndKeepsTracksUnsent() throws Exception {
+        mailApp();
+        TestData.sample(TestData.track("me", 7, START), 1, 2, 3);
+        assertTrue(csv().mkdirs());
+        exportFails();
+        ShadowEnvironment.setExternalStorageDirectory(new File(csv(), "missing").toPath());
+        exportFails();
+    }
+
+    @Test
+    public void aRowReusedForATrackWithoutSamplesShowsNoStatistics() throws Exception {
+        TestData.track("me", 1, START);
+        TestData.sample(TestData.track("me", 1000, START), 1, 2, 3);
+        open(SensorBrowseScrollingActivity.class, 2);
+        assertTrue(text(0, R.id.tv_sensor_acc).startsWith("acceler:"));
+        RecyclerView.Adapter adapter = list.getAdapter();
+        adapter.bindViewHolder(list.getChildViewHolder(list.getChildAt(0)), 1);
+        assertEquals("falter", text(0, R.id.tv_kind));
+        assertEquals("", text(0, R.id.tv_sensor_acc));
     }
 }

@@ -86,6 +86,14 @@ public class CursorAdapter_Recycler_TrackId extends CursorAdapter_Recycler_Base<
 	  viewHolder.tvKind.setText(strKind);
 	}
 
+	// A recycled row may still show another track's statistics; a sensor without samples shows none.
+	viewHolder.tvAcc.setText("");
+	viewHolder.tvLinearAcc.setText("");
+	viewHolder.tvGyr.setText("");
+	viewHolder.tvMagnet.setText("");
+	viewHolder.tvPressure.setText("");
+	viewHolder.tvRotation.setText("");
+	viewHolder.tvSignificant.setText("");
 	// This runs a query on every bind, on the thread calling onBindViewHolder. It fetches this
 	// track's signal rows in _id order.
 	Cursor cSig = mContext.getContentResolver()
@@ -241,7 +249,8 @@ public class CursorAdapter_Recycler_TrackId extends CursorAdapter_Recycler_Base<
 	boolean onLongClick(View view, int position);
   }
   /**
-   * Holds the row's views; both delete buttons forward their clicks to the adapter's listener.
+   * Holds the row's views; both delete buttons forward their clicks and long clicks to the
+   * adapter's listener.
    */
   public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 	public View view = null;
@@ -282,6 +291,8 @@ public class CursorAdapter_Recycler_TrackId extends CursorAdapter_Recycler_Base<
 
 	  btnDelete.setOnClickListener(this);
 	  btnDelete1.setOnClickListener(this);
+	  btnDelete.setOnLongClickListener(this);
+	  btnDelete1.setOnLongClickListener(this);
 	}
 
 	@Override

@@ -234,15 +234,16 @@ public class ContractMotionSensor implements SchemaInterfaceMotionSensor {
         public static final String COLUMN_NAME_POSE_STARTDATETIME = "pose_start_datetime";
 
         /**
-         * Adds a count() aggregate and a correlated subquery counting the tbl_motion_sensor rows
-         * whose signal_track_id matches. Both are aliased count_signal_track.
+         * Adds a count() aggregate of the tracks and a correlated subquery counting the
+         * tbl_motion_sensor rows whose signal_track_id matches. Both are aliased
+         * count_signal_track. The aggregate sums all tracks up in one row.
          */
         public static final String[] TRACK_PROJECTION = {
                 COLUMN_NAME_SIGNAL_TRACK_ID,
                 COLUMN_NAME_USER_ID,
                 COLUMN_NAME_POSE_CATEGORY,
                 COLUMN_NAME_POSE_STARTDATETIME,
-                "count(" + ColumnsMotionSensor.COLUMN_NAME_SIGNAL_TRACK_ID + ") as count_signal_track",
+                "count(" + COLUMN_NAME_SIGNAL_TRACK_ID + ") as count_signal_track",
                 "(SELECT count(" + ColumnsTrackId._ID + ") FROM " + "tbl_motion_sensor"
                         + " WHERE " + ColumnsMotionSensor.COLUMN_NAME_SIGNAL_TRACK_ID + " = "
                         + "tbl_motion_sensor_track" + "." + COLUMN_NAME_SIGNAL_TRACK_ID +

@@ -92,6 +92,19 @@ public class ContentProviderMotionSensorsTest {
         assertEquals(0, count(TRACKS));
     }
 
+    /** TRACK_PROJECTION sums the tracks up in one row. */
+    @Test
+    public void trackProjectionCountsTheTracks() {
+        resolver.insert(TRACKS, track(1));
+        resolver.insert(TRACKS, track(2));
+        try (Cursor c = resolver.query(TRACKS, ContractMotionSensor.ColumnsTrackId.TRACK_PROJECTION, null, null, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            // The aggregate is the fifth column; the subquery after it shares its name.
+            assertEquals(2, c.getInt(4));
+        }
+    }
+
     @Test
     public void changesAreNotifiedOnTheChangedUri() {
         final ArrayList<Uri> changes = new ArrayList<>();
