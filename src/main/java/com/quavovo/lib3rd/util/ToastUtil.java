@@ -14,7 +14,7 @@ import com.quavovo.lib3rd.R;
 public class ToastUtil {
 
     /**
-     * Builds a long toast pinned to the top centre. When no author is given, it falls back to a
+     * Builds a toast of the given duration pinned to the top centre. When no author is given, it falls back to a
      * fixed placeholder label.
      */
     public static Toast makeToastBroadcast(Activity c, String message, Bitmap image, String author, int duration) {
@@ -45,7 +45,7 @@ public class ToastUtil {
         // make & return toast
         Toast toast = new Toast(c);
         toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
-        toast.setDuration(Toast.LENGTH_LONG);
+        toast.setDuration(duration);
         toast.setView(layout);
         // The vertical margin is a fraction of the container height: 0.2 pushes the toast 20% down
         // from the top edge.

@@ -28,10 +28,10 @@ public class ToastUtilTest {
     }
 
     @Test
-    public void longToastAtTheTopCentreWithMessageAuthorAndImage() {
+    public void toastAtTheTopCentreWithMessageAuthorImageAndDuration() {
         Bitmap image = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         Toast toast = ToastUtil.makeToastBroadcast(activity, "Hello", image, "Ann", Toast.LENGTH_SHORT);
-        assertEquals(Toast.LENGTH_LONG, toast.getDuration());
+        assertEquals(Toast.LENGTH_SHORT, toast.getDuration());
         assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, toast.getGravity());
         assertEquals(0.2f, toast.getVerticalMargin(), 0);
         assertEquals("Hello", text(toast, R.id.message_body));

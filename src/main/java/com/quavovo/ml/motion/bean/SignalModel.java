@@ -142,9 +142,9 @@ public class SignalModel {
                 dcty = fct.transform(listDCTY, TransformType.FORWARD);
                 dctz = fct.transform(listDCTZ, TransformType.FORWARD);
 
-                // listD*[i] is the change from sample i to sample i + 1. Index count - 1 is never
-                // assigned, so it keeps 0 in the statistics below.
-                double[] listDX = new double[count], listDY = new double[count], listDZ = new double[count];
+                // listD*[i] is the change from sample i to sample i + 1, so count samples give
+                // count - 1 differences.
+                double[] listDX = new double[count - 1], listDY = new double[count - 1], listDZ = new double[count - 1];
 
                 for (int i = 0; i < count - 1; i++) {
                     listDX[i] = listX[i + 1] - listX[i];

@@ -25,8 +25,8 @@ public class SignalModelTest {
         assertTrue(sixteen, sixteen.startsWith("Mean: 8.50, 2.00, 3.00\t0.00, 0.00, 0.00\n"));
         assertFalse(sixteen, sixteen.contains("DCT"));
         String seventeen = stats(17);
-        // Differences are 1 but for the last slot, which stays 0: 16/17.
-        assertTrue(seventeen, seventeen.startsWith("Mean: 9.00, 2.00, 3.00\t0.94, 0.00, 0.00\n"));
+        // 17 samples give 16 differences, each 1.
+        assertTrue(seventeen, seventeen.startsWith("Mean: 9.00, 2.00, 3.00\t1.00, 0.00, 0.00\n"));
         assertTrue(seventeen, seventeen.contains("DCTx: "));
     }
 
