@@ -25,8 +25,8 @@ public class CKVTrio {
      * The uri goes through setContentUri, so a subclass override of that setter also runs during
      * construction, before key, value and id are set.
      */
-    public CKVTrio(Uri contenUri, String key, String val, long id) {
-        setContentUri(contenUri);
+    public CKVTrio(Uri contentUri, String key, String val, long id) {
+        setContentUri(contentUri);
         this.cvKey = key;
         this.cvVal = val;
         this.cursorId = id;

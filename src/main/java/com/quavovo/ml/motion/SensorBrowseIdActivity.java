@@ -340,10 +340,10 @@ public class SensorBrowseIdActivity extends AppCompatActivity implements LoaderM
                         case R.id.btn_delete:
                         case R.id.btn_delete1: {
                             // dialogs need an activity context
-                            AlertDialog.Builder abBuidler = new AlertDialog.Builder(SensorBrowseIdActivity.this);
-                            abBuidler.setTitle(getString(R.string.delete));
-                            abBuidler.setMessage(getResources().getString(R.string.dialog_message_delete));
-                            abBuidler.setPositiveButton(getResources().getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder abBuilder = new AlertDialog.Builder(SensorBrowseIdActivity.this);
+                            abBuilder.setTitle(getString(R.string.delete));
+                            abBuilder.setMessage(getResources().getString(R.string.dialog_message_delete));
+                            abBuilder.setPositiveButton(getResources().getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Deletes the track row, then its samples by signal_track_id.
@@ -360,8 +360,8 @@ public class SensorBrowseIdActivity extends AppCompatActivity implements LoaderM
                                 }
                             });
                             // A null listener simply closes the dialog on cancel.
-                            abBuidler.setNegativeButton(getResources().getString(android.R.string.cancel), null);
-                            adDelete = abBuidler.create();
+                            abBuilder.setNegativeButton(getResources().getString(android.R.string.cancel), null);
+                            adDelete = abBuilder.create();
                             adDelete.show();
                         }
                     }

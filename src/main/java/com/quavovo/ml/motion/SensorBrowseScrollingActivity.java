@@ -417,7 +417,7 @@ public class SensorBrowseScrollingActivity extends AppCompatActivity implements
 
             Uri u1 = null;
 
-            u1 = writeToFIle(combinedString);
+            u1 = writeToFile(combinedString);
 
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
 
@@ -444,7 +444,7 @@ public class SensorBrowseScrollingActivity extends AppCompatActivity implements
     /**
      * Returns the file Uri, or null when external storage cannot be written.
      */
-    private Uri writeToFIle(String combinedString) {
+    private Uri writeToFile(String combinedString) {
 
         File file = null;
         File root = Environment.getExternalStorageDirectory();

@@ -728,7 +728,7 @@ public class SensorDataAcquisition4MLTrainingActivity extends AppCompatActivity 
     }
 
     /**
-     * Settting up location service
+     * Setting up location service
      */
     private void setupLocationManager() {
         Criteria criteria = new Criteria();

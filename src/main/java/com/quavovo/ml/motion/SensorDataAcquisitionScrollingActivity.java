@@ -109,15 +109,15 @@ public class SensorDataAcquisitionScrollingActivity extends AppCompatActivity im
                             // Reads the device owner's profile display name. If the cursor is
                             // null, has no row, or the name is null, userId keeps the preference
                             // value.
-                            Cursor curser = getContentResolver().query(ContactsContract.Profile.CONTENT_URI, null, null, null, null);
-                            if (null != curser && curser.moveToFirst()) {
+                            Cursor cursor = getContentResolver().query(ContactsContract.Profile.CONTENT_URI, null, null, null, null);
+                            if (null != cursor && cursor.moveToFirst()) {
                                 String name = "";
-                                name = curser.getString(curser.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                                name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                                 if (name != null)
                                     userId = name;
                             }
-                            if (null != curser)
-                                curser.close();
+                            if (null != cursor)
+                                cursor.close();
                         }
                         Date dateTime = new Date();
                         ContentValues cv = new ContentValues();
@@ -466,13 +466,13 @@ public class SensorDataAcquisitionScrollingActivity extends AppCompatActivity im
 
     private void setupSpinner() {
         // The adapter and the bounds array come from the same resource, so a position always
-        // indexes arrBroadcastRange.
+        // indexes arrPostures.
         final ArrayAdapter<CharSequence> adapterArrayPosture = ArrayAdapter.createFromResource(this,
                 R.array.strarr_sensor_train_posture, android.R.layout.simple_spinner_item);
         adapterArrayPosture.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // List of available postures.
         Spinner spinner = (Spinner) findViewById(R.id.inc_spinner_posture).findViewById(R.id.spinner);
-        final String[] arrBroadcastRange = getResources().getStringArray(R.array.strarr_sensor_train_posture);
+        final String[] arrPostures = getResources().getStringArray(R.array.strarr_sensor_train_posture);
         spinner.setAdapter(adapterArrayPosture);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -483,10 +483,10 @@ public class SensorDataAcquisitionScrollingActivity extends AppCompatActivity im
                 idxPosture = (int) id;
                 // Entry 0 never becomes a pose, and indexes outside the array are ignored.
                 // Choosing the third entry sets categoryId to 2 and shows its name.
-                if ((idxPosture > 0) && (idxPosture < arrBroadcastRange.length)) {
+                if ((idxPosture > 0) && (idxPosture < arrPostures.length)) {
                     findViewById(R.id.tr_select_posture).setVisibility(View.VISIBLE);
                     categoryId = idxPosture;
-                    ((TextView) findViewById(R.id.tv_select_posture)).setText(getString(R.string.tv_selected_posture, arrBroadcastRange[idxPosture]));
+                    ((TextView) findViewById(R.id.tv_select_posture)).setText(getString(R.string.tv_selected_posture, arrPostures[idxPosture]));
                     showDashboard();
                 }
             }
