@@ -11,12 +11,10 @@ public class QrUtilsDate {
      * different devices.
      */
     public static String toDate(GregorianCalendar gcal) {
-        String fd = DateFormat.getDateInstance(DateFormat.SHORT).format(gcal.getTime());
-        return fd;
+        return DateFormat.getDateInstance(DateFormat.SHORT).format(gcal.getTime());
     }
 
     public static String toTime(GregorianCalendar gcal) {
-        String ft = DateFormat.getTimeInstance(DateFormat.SHORT).format(gcal.getTime());
-        return ft;
+        return DateFormat.getTimeInstance(DateFormat.SHORT).format(gcal.getTime());
     }
 }

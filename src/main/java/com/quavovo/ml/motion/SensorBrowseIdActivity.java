@@ -278,8 +278,7 @@ public class SensorBrowseIdActivity extends AppCompatActivity implements LoaderM
 
                 }
                 // Without a written file the mail goes without an attachment.
-                Uri u1 = null;
-                u1 = (file == null ? null : Uri.fromFile(file));
+                Uri u1 = (file == null ? null : Uri.fromFile(file));
 
 
                 // The receiving app takes the attachment from the stream extra and the subject

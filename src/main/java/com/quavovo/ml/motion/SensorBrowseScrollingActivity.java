@@ -190,7 +190,6 @@ public class SensorBrowseScrollingActivity extends AppCompatActivity implements
                     }
                 }
 
-                Uri u1 = null;
                 File file = null;
 
                 // The file is written only when external storage is writable. Each send overwrites
@@ -222,7 +221,7 @@ public class SensorBrowseScrollingActivity extends AppCompatActivity implements
                 }
                 // A null Uri here means nothing was written, so the mail carries a fixed text in
                 // place of an attachment and the tracks stay unsent.
-                u1 = (file == null ? null : Uri.fromFile(file));
+                Uri u1 = (file == null ? null : Uri.fromFile(file));
 
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
 
@@ -415,9 +414,7 @@ public class SensorBrowseScrollingActivity extends AppCompatActivity implements
         // sending. The data sent is whatever the last send click built.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-            Uri u1 = null;
-
-            u1 = writeToFile(combinedString);
+            Uri u1 = writeToFile(combinedString);
 
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
 

@@ -365,7 +365,6 @@ public class SensorDataAcquisition4MLTrainingActivity extends AppCompatActivity 
                     if (trackId == -1) {
                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                         // The user id falls back to "me" when none is saved.
-                        prefs.getInt("signal_track_id", -1);
                         userId = prefs.getString("user_id", "me");
                         Date dateTime = new Date();
 

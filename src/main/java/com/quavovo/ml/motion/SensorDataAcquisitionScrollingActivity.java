@@ -103,7 +103,6 @@ public class SensorDataAcquisitionScrollingActivity extends AppCompatActivity im
                     if (trackId == -1) {
                         Context context = getApplicationContext();
                         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-                        preferences.getInt("signal_track_id", -1);
                         userId = preferences.getString("user_id", "me");
                         if ("me".equals(userId)) {
                             // Reads the device owner's profile display name. If the cursor is
@@ -111,8 +110,7 @@ public class SensorDataAcquisitionScrollingActivity extends AppCompatActivity im
                             // value.
                             Cursor cursor = getContentResolver().query(ContactsContract.Profile.CONTENT_URI, null, null, null, null);
                             if (null != cursor && cursor.moveToFirst()) {
-                                String name = "";
-                                name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                                String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                                 if (name != null)
                                     userId = name;
                             }
@@ -124,8 +122,7 @@ public class SensorDataAcquisitionScrollingActivity extends AppCompatActivity im
                         cv.put("user_id", userId);
                         cv.put("pose_category", categoryId);
                         cv.put("pose_start_datetime", dateTime.getTime());
-                        Uri lastUri = null;
-                        lastUri = getContentResolver().insert(ContractMotionSensor.ColumnsTrackId.CONTENT_URI, cv);
+                        Uri lastUri = getContentResolver().insert(ContractMotionSensor.ColumnsTrackId.CONTENT_URI, cv);
                         // parseId takes the trailing numeric segment of the returned row URI, so a
                         // URI ending in /42 gives track id 42.
                         trackId = (int) ContentUris.parseId(lastUri);
@@ -169,19 +166,19 @@ public class SensorDataAcquisitionScrollingActivity extends AppCompatActivity im
                                                                                                     if (countdown == countdownId)
                                                                                                         acquiring = true;
                                                                                                 }
-                                                                                            }, (long) 1000
+                                                                                            }, 1000
                                                                                     );
                                                                                 }
-                                                                            }, (long) 1000
+                                                                            }, 1000
                                                                     );
                                                                 }
-                                                            }, (long) 1000
+                                                            }, 1000
                                                     );
                                                 }
-                                            }, (long) 1000
+                                            }, 1000
                                     );
                                 }
-                            }, (long) 400
+                            }, 400
                     );
                     break;
                 }

@@ -49,9 +49,9 @@ public class MyColorUtils {
 		// Channels are rescaled to 0..100 so value and saturation use the same range as HSV_REP.
 		final HSV_REP hsv = new HSV_REP();
 
-		double myr = (100. * (double)rgb.r) / 255.;
-		double myg = (100. * (double)rgb.g) / 255.;
-		double myb = (100. * (double)rgb.b) / 255.;
+		double myr = (100. * rgb.r) / 255.;
+		double myg = (100. * rgb.g) / 255.;
+		double myb = (100. * rgb.b) / 255.;
 
 		double max = Math.max(myb, Math.max(myr, myg));
 		double min = Math.min(myb, Math.min(myr, myg));

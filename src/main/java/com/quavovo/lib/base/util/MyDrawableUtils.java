@@ -12,8 +12,6 @@ public class MyDrawableUtils {
 	 * Same id always gets the same circle: id 20 gives 20 % 18 = 2, the blue grey circle.
 	 */
 	public static Drawable getCircleDrawable(final Context context, final long idCloud) {
-		final Drawable myCircle = context.getResources().getDrawable(R.drawable.circle_amber500);
-
 		final Drawable[] arrayDrawables = getArrayDrawables(context);
 
 		// idCloud must be non-negative and fit in an int; the cast happens before %, and a

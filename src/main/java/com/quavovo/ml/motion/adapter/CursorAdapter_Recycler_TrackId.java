@@ -110,7 +110,6 @@ public class CursorAdapter_Recycler_TrackId extends CursorAdapter_Recycler_Base<
 	int countSig = 0;
 
 	if ((cSig != null) && (cSig.moveToFirst())) {
-	  cSig.getCount();
 	  double x;
 	  double y;
 	  double z;
