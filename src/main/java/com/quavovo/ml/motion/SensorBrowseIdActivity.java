@@ -283,9 +283,9 @@ public class SensorBrowseIdActivity extends AppCompatActivity implements LoaderM
 
                 // The receiving app takes the attachment from the stream extra and the subject
                 // line from the subject extra.
-                Intent sendIntent = new Intent("android.intent.action.SEND");
-                sendIntent.putExtra("android.intent.extra.SUBJECT", "Sensor Details");
-                sendIntent.putExtra("android.intent.extra.STREAM", u1);
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Sensor Details");
+                sendIntent.putExtra(Intent.EXTRA_STREAM, u1);
                 sendIntent.setType("text/csv");
                 startActivity(sendIntent);
             } else if (c != null) {

@@ -106,33 +106,33 @@ public class MyColorUtils {
 		if(hsv.saturation < 10.0) {
 			if(hsv.intensity > 80.0) {
 				// White
-				return 6;
+				return COLOR_WHITE;
 			} else if(hsv.intensity > 10.0) {
 				// Grey
-				return 7;
+				return COLOR_GRAY;
 			} else {
 				// Black
-				return 8;
+				return COLOR_BLACK;
 			}
 		} else {
 			if(hsv.hue > 30.0 && hsv.hue <= 90.0) {
 				// Yellow
-				return 1;
+				return COLOR_YELLOW;
 			} else if(hsv.hue > 90.0 && hsv.hue <= 150.0) {
 				// Green
-				return 2;
+				return COLOR_GREEN;
 			} else if(hsv.hue > 150.0 && hsv.hue <= 210.0) {
 				// Cyan
-				return 3;
+				return COLOR_CYAN;
 			} else if(hsv.hue > 210.0 && hsv.hue <= 270.0) {
 				// Blue
-				return 4;
+				return COLOR_BLUE;
 			} else if(hsv.hue > 270.0 && hsv.hue <= 330.0) {
 				// Magenta
-				return 5;
+				return COLOR_MAGENTA;
 			} else
 				// Red
-				return 0;
+				return COLOR_RED;
 		}
 
 	}
