@@ -190,38 +190,10 @@ public class SensorBrowseScrollingActivity extends AppCompatActivity implements
                     }
                 }
 
-                File file = null;
-
-                // The file is written only when external storage is writable. Each send overwrites
-                // SensorData/Data.csv with the current batch.
-                File root = Environment.getExternalStorageDirectory();
-                if (root.canWrite()) {
-                    File dir = new File(root.getAbsolutePath() + "/SensorData");
-                    dir.mkdirs();
-                    file = new File(dir, "Data.csv");
-                    FileOutputStream out = null;
-                    try {
-                        out = new FileOutputStream(file);
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
-                        file = null;
-                    }
-                    if (out != null) {
-                        try {
-                            out.write((combinedString).getBytes());
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                        try {
-                            out.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }
-                // A null Uri here means nothing was written, so the mail carries a fixed text in
-                // place of an attachment and the tracks stay unsent.
-                Uri u1 = (file == null ? null : Uri.fromFile(file));
+                // Each send overwrites SensorData/Data.csv with the current batch. A null Uri means
+                // nothing was written, so the mail carries a fixed text in place of an attachment
+                // and the tracks stay unsent.
+                Uri u1 = writeToFile(combinedString);
 
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
 
@@ -448,8 +420,8 @@ public class SensorBrowseScrollingActivity extends AppCompatActivity implements
         if (root.canWrite()) {
             File dir = new File(root.getAbsolutePath() + "/SensorData");
             dir.mkdirs();
-            // The same fixed path as the send listener uses, so the last write replaces the
-            // earlier one.
+            // The send listener and the permission result both write here, so the last write
+            // replaces the earlier one.
             file = new File(dir, "Data.csv");
             FileOutputStream out = null;
             try {
